@@ -1,5 +1,7 @@
 package com.uk.now.tv.objects;
 
+import com.uk.now.tv.utils.HttpClientHandler;
+
 public class Channels {
 
 	private String id;
@@ -34,7 +36,7 @@ public class Channels {
 	}
 
 	public String getImg() {
-		return "http://tvhost.example/" + img;
+		return HttpClientHandler.host() + img;
 	}
 
 	public String getStream() {

@@ -134,7 +134,7 @@ public class LoginActivity extends SherlockActivity {
 
 									Intent i = new Intent(
 											Intent.ACTION_VIEW,
-											Uri.parse("http://tvhost.example/portal/forget.php?email="
+											Uri.parse(HttpClientHandler.host() + "portal/forget.php?email="
 													+ Uri.encode(txtForget.getText()
 															.toString())));
 									startActivity(i);

@@ -225,8 +225,8 @@ public class PlayerActivity extends SlidingActivity {
 	}
 	/**
 	 * Replaces all link buttons with one per entry, labelled "Link 1" to "Link n" in list order. A
-	 * tap opens that URL in the external player package, or only shows a toast when that package
-	 * is not installed.
+	 * tap opens that URL in the external player package or, when that package is not installed,
+	 * shows a toast and plays it in FullScreenActivity.
 	 */
 	private void addLinks(final ArrayList<String> links) {
 		linksContainer.removeAllViews();
@@ -250,6 +250,7 @@ public class PlayerActivity extends SlidingActivity {
 				public void onClick(View v) {
 					if (!Utils.isPackageInstalled("com.mxtech.videoplayer.ad", PlayerActivity.this)) {
 						Toast.makeText(PlayerActivity.this, "We have detected that you have not installed Mx player to watch this channel. Please download Mx player from playstore & then play this channel again.", Toast.LENGTH_LONG).show();
+						startActivityForResult(new Intent(PlayerActivity.this, FullScreenActivity.class).putExtra("stream_link", links.get(j)), 100);
 					}
 					else
 					{
