@@ -66,8 +66,9 @@ public class PortalServer {
 		return http.getAddress().getPort();
 	}
 
-	public void stop() {
-		http.stop(0);
+	/** Views of a channel counted by stat.php. */
+	public int views(String channelId) {
+		return views.getOrDefault(channelId, 0);
 	}
 
 	String host() {

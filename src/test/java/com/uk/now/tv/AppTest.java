@@ -1,0 +1,98 @@
+package com.uk.now.tv;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.os.Looper;
+
+import com.uk.now.tv.utils.HttpClientHandler;
+import com.uk.now.tv.utils.Session;
+
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import portal.PortalServer;
+
+/**
+ * Runs each test against the portal stand-in, started once in this JVM on a free port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected static PortalServer portal;
+	private static int users;
+
+	protected Application app;
+
+	@Before
+	public void startPortal() throws Exception {
+		if (portal == null) {
+			portal = PortalServer.start(0);
+		}
+		System.setProperty("tvhost.url", "http://127.0.0.1:" + portal.port() + "/");
+		portal.settings.setProperty("package", "org.uktvnow.livetv.app");
+		portal.settings.setProperty("announcement", "off");
+		portal.settings.setProperty("ad.banner", "");
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * Makes a new account on the portal, verified or not, and returns its username.
+	 */
+	protected static String newUser(boolean verified) throws Exception {
+		String name = "user" + (++users);
+		new HttpClientHandler().signup(name, "secret12", name + "@mail.example", "device");
+		if (verified) {
+			new URL(HttpClientHandler.host() + "portal/verify.php?username=" + name).openStream().close();
+		}
+		return name;
+	}
+
+	/**
+	 * Stores a new verified user in the session, as a login does.
+	 */
+	protected String signIn() throws Exception {
+		String name = newUser(true);
+		new Session(app).storeUsername(name);
+		return name;
+	}
+
+	/**
+	 * Runs the main looper until the condition holds, for up to ten seconds.
+	 */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", false);
+	}
+
+	/**
+	 * Waits for a dialog other than a progress dialog to show, and returns it.
+	 */
+	protected static AlertDialog waitForDialog() throws Exception {
+		waitFor(() -> {
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog);
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+}
