@@ -1,8 +1,10 @@
 package com.uk.now.tv;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
@@ -18,7 +20,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.uktvnow.livetv.app.R;
 
 import portal.PortalServer;
 
@@ -89,6 +93,23 @@ public abstract class AppTest {
 			return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog);
 		});
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/**
+	 * Like, Email, Rate and Disclaimer of a screen's menu, then Exit.
+	 */
+	protected static void checkMenu(Activity activity) throws Exception {
+		ShadowActivity shadow = shadowOf(activity);
+		shadow.clickMenuItem(R.id.action_like);
+		assertEquals("https://www.facebook.com/tvhost.example", shadow.getNextStartedActivity().getDataString());
+		shadow.clickMenuItem(R.id.action_email);
+		assertEquals("mailto:support@tvhost.example", shadow.getNextStartedActivity().getDataString());
+		shadow.clickMenuItem(R.id.action_rate);
+		assertEquals("market://details?id=org.uktvnow.livetv.app", shadow.getNextStartedActivity().getDataString());
+		shadow.clickMenuItem(R.id.action_declimiar);
+		assertEquals("Disclaimer", shadowOf(waitForDialog()).getTitle());
+		shadow.clickMenuItem(R.id.action_exit);
+		assertTrue(activity.isFinishing());
 	}
 
 	protected static void idle() {
