@@ -123,6 +123,7 @@ public class MainTest extends AppTest {
 		assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
 		assertEquals("Bright Lights TV", player.getStringExtra("channel_name"));
 		assertEquals("1", player.getStringExtra("cat_id"));
+		assertEquals(HttpClientHandler.host() + "images/entertainment.png", player.getStringExtra("channel_img"));
 		shadowOf(main).receiveResult(player, Activity.RESULT_OK, null);
 		assertTrue(main.isFinishing());
 	}

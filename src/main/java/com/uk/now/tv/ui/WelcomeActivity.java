@@ -21,7 +21,7 @@ public class WelcomeActivity extends SherlockActivity {
 				UkTvNow.TrackerName.GLOBAL_TRACKER).setScreenName("WelcomeActivity");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcome_activity);
-		getSupportActionBar().setTitle("UK TV Now");
+		getSupportActionBar().setTitle("Live TV");
 
 		findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
 
