@@ -59,7 +59,7 @@ public class LoginTest extends AppTest {
 		logIn(login, name, "");
 		assertEquals("Must Provide both username and password.", ShadowToast.getTextOfLatestToast());
 		logIn(login, name, "wrong");
-		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Wrong username & password."));
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Wrong username & password."));
 		logIn(login, name, "secret12");
 		assertEquals("Error", shadowOf(waitForDialog()).getTitle());
 		System.setProperty("tvhost.url", "http://127.0.0.1:1/");

@@ -69,9 +69,9 @@ public class RegisterTest extends AppTest {
 	public void takenNameTakenEmailAndNoPortal() throws Exception {
 		String taken = newUser(false);
 		signUp(taken, "other@mail.example", "abcdefg1", "abcdefg1");
-		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("This username is already taken"));
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("This username is already taken"));
 		signUp("other", taken + "@mail.example", "abcdefg1", "abcdefg1");
-		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("A user is already created by this email"));
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("A user is already created by this email"));
 		System.setProperty("tvhost.url", "http://127.0.0.1:1/");
 		signUp("other", "other@mail.example", "abcdefg1", "abcdefg1");
 		waitFor(() -> "No Internet.".equals(ShadowToast.getTextOfLatestToast()));
