@@ -1,27 +1,36 @@
 package com.uk.now.tv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.uk.now.tv.utils.HttpClientHandler;
 import com.uk.now.tv.utils.Session;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.uktvnow.livetv.app.R;
 
 import portal.PortalServer;
@@ -34,6 +43,7 @@ public abstract class AppTest {
 
 	protected static PortalServer portal;
 	private static int users;
+	private static List<Runnable> held;
 
 	protected Application app;
 
@@ -110,6 +120,55 @@ public abstract class AppTest {
 		assertEquals("Disclaimer", shadowOf(waitForDialog()).getTitle());
 		shadow.clickMenuItem(R.id.action_exit);
 		assertTrue(activity.isFinishing());
+	}
+
+	/**
+	 * Holds the app's requests (its AsyncTasks) until release() runs them.
+	 */
+	protected static void hold() {
+		held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+	}
+
+	protected static void release() {
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable request : held) {
+			request.run();
+		}
+	}
+
+	/**
+	 * Rotates the screen while its requests are held, checks that the old screen's dialogs are
+	 * closed, then releases the requests and returns the new screen.
+	 */
+	protected static <T extends Activity> T rotate(ActivityController<T> screen) {
+		List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
+		screen.recreate();
+		for (Dialog dialog : shown) {
+			assertFalse(dialog.isShowing());
+		}
+		release();
+		return screen.get();
+	}
+
+	/**
+	 * Releases the screen's held requests, waits for the banner in its ad container, and checks
+	 * that it was added on the main thread.
+	 */
+	protected static void checkBanner(Activity screen) throws Exception {
+		ViewGroup ads = (ViewGroup) screen.findViewById(R.id.ad_container);
+		Thread[] adder = new Thread[1];
+		ads.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+			public void onChildViewAdded(View parent, View child) {
+				adder[0] = Thread.currentThread();
+			}
+
+			public void onChildViewRemoved(View parent, View child) {}
+		});
+		release();
+		waitFor(() -> adder[0] != null);
+		assertEquals(Looper.getMainLooper().getThread(), adder[0]);
+		assertEquals(View.VISIBLE, ads.getVisibility());
 	}
 
 	protected static void idle() {

@@ -17,6 +17,7 @@ import com.uk.now.tv.utils.HttpClientHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.uktvnow.livetv.app.R;
@@ -40,7 +41,10 @@ public class LoginTest extends AppTest {
 	@Test
 	public void verifiedUserOpensTheMainScreenAndIsRemembered() throws Exception {
 		String name = newUser(true);
-		LoginActivity login = open();
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+		hold();
+		logIn(screen.get(), name, "secret12");
+		LoginActivity login = rotate(screen);
 		((CheckBox) login.findViewById(R.id.rember_me)).setChecked(true);
 		logIn(login, name, "secret12");
 		waitFor(login::isFinishing);

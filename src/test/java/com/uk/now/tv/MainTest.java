@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.actionbarsherlock.widget.SearchView;
@@ -71,10 +70,17 @@ public class MainTest extends AppTest {
 		signIn();
 		portal.settings.setProperty("ad.banner", "banner-unit");
 		portal.settings.setProperty("ad.interstitial", "interstitial-unit");
-		MainContainer main = open();
-		LinearLayout ads = (LinearLayout) main.findViewById(R.id.ad_container);
-		waitFor(() -> ads.getChildCount() == 1);
-		assertEquals(View.VISIBLE, ads.getVisibility());
+		hold();
+		checkBanner(Robolectric.buildActivity(MainContainer.class).setup().get());
+	}
+
+	@Test
+	public void rotatingWhileLoadingClosesTheOldDialogsAndLoadsAllChannels() throws Exception {
+		String name = signIn();
+		hold();
+		MainContainer main = rotate(Robolectric.buildActivity(MainContainer.class).setup());
+		waitFor(() -> grid(main).getAdapter() != null);
+		assertEquals(new HttpClientHandler().getAllChannels(name).size(), grid(main).getAdapter().getCount());
 	}
 
 	@Test
@@ -131,8 +137,9 @@ public class MainTest extends AppTest {
 	@Test
 	public void searchScreenShowsMatchesIgnoringCaseAndSaysWhenNone() throws Exception {
 		signIn();
-		SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
-				new Intent(app, SearchActivity.class).putExtra("search_keyword", "NEWS")).setup().get();
+		hold();
+		SearchActivity search = rotate(Robolectric.buildActivity(SearchActivity.class,
+				new Intent(app, SearchActivity.class).putExtra("search_keyword", "NEWS")).setup());
 		waitFor(() -> grid(search).getAdapter() != null);
 		assertEquals(1, grid(search).getAdapter().getCount());
 		grid(search).performItemClick(null, 0, 0);

@@ -31,15 +31,19 @@ public class PlayerTest extends AppTest {
 	 * Opens the player on a channel with the extras the main screen gives, and waits for its strip.
 	 */
 	private PlayerActivity open(String channelId) throws Exception {
+		PlayerActivity player = start(channelId);
+		waitFor(() -> strip(player).getChildCount() > 0);
+		return player;
+	}
+
+	private PlayerActivity start(String channelId) throws Exception {
 		for (Channels c : new HttpClientHandler().getAllChannels(signIn())) {
 			if (c.getId().equals(channelId)) {
-				PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class,
+				return Robolectric.buildActivity(PlayerActivity.class,
 						new Intent(app, PlayerActivity.class).putExtra("channel_name", c.getName())
 								.putExtra("stream", c.getStream()).putExtra("channel_id", c.getId())
 								.putExtra("cat_id", c.getCat_id()).putExtra("channel_img", c.getImg()))
 						.setup().get();
-				waitFor(() -> strip(player).getChildCount() > 0);
-				return player;
 			}
 		}
 		throw new AssertionError("no channel " + channelId);
@@ -66,6 +70,14 @@ public class PlayerTest extends AppTest {
 		assertEquals("City News 24", player.getSupportActionBar().getTitle());
 		assertEquals(2, strip(player).getChildCount());
 		waitFor(() -> portal.views("7") == views + 1);
+	}
+
+	@Test
+	public void portalAdCodesShowTheBanner() throws Exception {
+		portal.settings.setProperty("ad.banner", "banner-unit");
+		portal.settings.setProperty("ad.interstitial", "interstitial-unit");
+		hold();
+		checkBanner(start("1"));
 	}
 
 	@Test

@@ -15,16 +15,19 @@ import com.uk.now.tv.utils.Session;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.uktvnow.livetv.app.R;
 
 public class RegisterTest extends AppTest {
 
+	private ActivityController<RegisterActivity> screen;
 	private RegisterActivity register;
 
 	@Before
 	public void open() {
-		register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		screen = Robolectric.buildActivity(RegisterActivity.class).setup();
+		register = screen.get();
 	}
 
 	private void signUp(String username, String email, String password, String again) {
@@ -54,6 +57,9 @@ public class RegisterTest extends AppTest {
 
 	@Test
 	public void newAccountIsRememberedAndOpensLogin() throws Exception {
+		hold();
+		signUp("rotated", "rotated@mail.example", "abcdefg1", "abcdefg1");
+		register = rotate(screen);
 		signUp("newcomer", "newcomer@mail.example", "abcdefg1", "abcdefg1");
 		waitFor(register::isFinishing);
 		Session session = new Session(app);

@@ -39,8 +39,8 @@ import java.util.ArrayList;
 import org.uktvnow.livetv.app.R;
 
 /**
- * Only the two-argument constructor sets catID and rHandler. An instance recreated through the
- * empty constructor starts with catID 0 and a null rHandler.
+ * Only the two-argument constructor sets catID. An instance recreated through the empty
+ * constructor starts with catID 0, so it loads all channels.
  */
 @SuppressLint("ValidFragment")
 public class ChannelsFragment extends SherlockFragment {
@@ -63,7 +63,13 @@ public class ChannelsFragment extends SherlockFragment {
 	
 	private String[] adCode;
 
-	public ChannelsFragment() {}
+	private AsyncTask<Void, Void, Boolean> task;
+
+	private ProgressDialog dialog;
+
+	public ChannelsFragment() {
+		rHandler = new HttpClientHandler();
+	}
 
 	/**
 	 * catId indexes SlidingMenuAdapter.CATEGORIES, so it must be in 0..11. The screen name is the
@@ -91,6 +97,14 @@ public class ChannelsFragment extends SherlockFragment {
 	public void onStop() {
 		super.onStop();
 		GoogleAnalytics.getInstance(getActivity()).reportActivityStop(getActivity());
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A load still running when the fragment goes is cancelled, and its dialog closed.
+		task.cancel(false);
+		dialog.dismiss();
 	}
 
 	@Override
@@ -187,9 +201,7 @@ public class ChannelsFragment extends SherlockFragment {
 	
 	private void task() {
 
-		AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
-
-			ProgressDialog dialog;
+		task = new AsyncTask<Void, Void, Boolean>() {
 
 			@Override
 			protected void onPreExecute() {
@@ -259,14 +271,14 @@ public class ChannelsFragment extends SherlockFragment {
 						
 							AdRequest adRequest = new AdRequest.Builder().build();
 							
-							new Thread(){
+							getActivity().runOnUiThread(new Runnable(){
 								
 								public void run(){
 									
 									adContainer.addView(adView);
 								}
 								
-							}.start();
+							});
 							
 							adContainer.setVisibility(View.VISIBLE);
 							

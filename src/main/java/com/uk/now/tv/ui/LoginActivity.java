@@ -33,6 +33,7 @@ public class LoginActivity extends SherlockActivity {
 	private Button btnLogin;
 	private TextView txtForget;
 	private CheckBox rmberMe;
+	private LoginTask loginTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +63,16 @@ public class LoginActivity extends SherlockActivity {
 	protected void onStop() {
 		super.onStop();
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A login still running when the screen goes is cancelled, and its dialog closed.
+		if (loginTask != null) {
+			loginTask.cancel(false);
+			loginTask.dialog.dismiss();
+		}
 	}
 
 	private void init() {
@@ -98,7 +109,8 @@ public class LoginActivity extends SherlockActivity {
 			public void onClick(View v) {
 
 				if (validation()) {
-					new LoginTask().execute();
+					loginTask = new LoginTask();
+					loginTask.execute();
 				} else {
 					Toast.makeText(LoginActivity.this,
 							"Must Provide both username and password.",

@@ -203,23 +203,33 @@ public class PlayerActivity extends SlidingActivity {
 
 	/**
 	 * Sets the action bar title to channelName and, when the image at channelImg can be fetched
-	 * and decoded, its icon. On a null or bad URL, an I/O error or an undecodable image, the
-	 * previous icon stays.
+	 * and decoded in the background, its icon. On a null or bad URL, an I/O error or an
+	 * undecodable image, the previous icon stays.
 	 */
-	private void changeActionbarDetail(String channelImg,
+	private void changeActionbarDetail(final String channelImg,
 			String channelName) {
-		Bitmap b = null;
-		try {
-			URL url = null;
-			url = new URL(channelImg);
-			InputStream stream = null;
-			stream = (InputStream) url.openConnection().getInputStream();
-			b=BitmapFactory.decodeStream(stream);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		if(b!=null)
-			getSupportActionBar().setIcon(new BitmapDrawable(getResources(),b));
+		new AsyncTask<Void, Void, Bitmap>() {
+			@Override
+			protected Bitmap doInBackground(Void... params) {
+				Bitmap b = null;
+				try {
+					URL url = null;
+					url = new URL(channelImg);
+					InputStream stream = null;
+					stream = (InputStream) url.openConnection().getInputStream();
+					b=BitmapFactory.decodeStream(stream);
+					stream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return b;
+			}
+			@Override
+			protected void onPostExecute(Bitmap b) {
+				if(b!=null)
+					getSupportActionBar().setIcon(new BitmapDrawable(getResources(),b));
+			}
+		}.execute();
 		getSupportActionBar().setTitle(channelName);
 
 	}
@@ -280,7 +290,8 @@ public class PlayerActivity extends SlidingActivity {
 	 /**
 	  * catID must parse as an integer. Above 0 it loads that category; 0 or below loads all
 	  * channels. A non-numeric catID throws inside doInBackground, which returns false and shows
-	  * the connection toast. The grid is cleared before the fetch starts.
+	  * the connection toast. The grid is cleared before the fetch starts, and again before the
+	  * tiles are built, so only the last load's tiles show.
 	  */
 	 private void populateGrid(final String catID, final boolean flag)
 		{
@@ -330,6 +341,7 @@ public class PlayerActivity extends SlidingActivity {
 								
 								@Override
 								public void run() {
+									horizontalViewsContainer.removeAllViews();
 									// Each channel becomes a vertical tile: a 120x120 icon, a 1px
 									// divider and a single-line name, all with 10px margins. An
 									// empty list leaves the grid blank.
@@ -459,9 +471,9 @@ public class PlayerActivity extends SlidingActivity {
 											overallContainer.addView(txt);
 											horizontalViewsContainer
 													.addView(overallContainer);
-											setSupportProgressBarIndeterminateVisibility(false);
 										}
 									}
+									setSupportProgressBarIndeterminateVisibility(false);
 								}
 
 								
@@ -478,11 +490,11 @@ public class PlayerActivity extends SlidingActivity {
 										if (adView != null) {
 											adView.setAdUnitId(adCode[0]);
 											adView.setAdSize(AdSize.SMART_BANNER);
-											new Thread() {
+											runOnUiThread(new Runnable() {
 												public void run() {
 													adContainer.addView(adView);
 												}
-											}.start();
+											});
 										}
 										interstitial.setAdUnitId(adCode[1]);
 										adContainer.setVisibility(View.VISIBLE);
@@ -596,6 +608,7 @@ public class PlayerActivity extends SlidingActivity {
 				InputStream inputStream = (InputStream) myFileUrl.openConnection()
 						.getInputStream();
 				Bitmap b = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 				return b;
 			} catch (Exception e) {
 				return BitmapFactory.decodeResource(getResources(),

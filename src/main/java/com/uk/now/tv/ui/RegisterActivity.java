@@ -39,6 +39,7 @@ public class RegisterActivity extends SherlockActivity {
 	 */
 	private static final String PASSWORD_PATTERN = "((?=.*[a-z])(?=.*\\d).{8,40})";
 	private EditText txtRePassword;
+	private SignupTask signupTask;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		((UkTvNow) getApplication()).getTracker(
@@ -57,6 +58,16 @@ public class RegisterActivity extends SherlockActivity {
 	protected void onStop() {
 		super.onStop();
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A signup still running when the screen goes is cancelled, and its dialog closed.
+		if (signupTask != null) {
+			signupTask.cancel(false);
+			signupTask.dialog.dismiss();
+		}
 	}
 	private void init() {
 		getSupportActionBar().setTitle("Register");
@@ -100,7 +111,8 @@ public class RegisterActivity extends SherlockActivity {
 					break;
 				default:
 					// Signup starts only when validation returns 0.
-					new SignupTask().execute((Void[])null);
+					signupTask = new SignupTask();
+					signupTask.execute((Void[])null);
 					break;
 				}
 			}

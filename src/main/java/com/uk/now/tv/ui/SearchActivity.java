@@ -33,6 +33,7 @@ public class SearchActivity extends SherlockActivity {
 	private GridView mainGrid;
 	private ArrayList<Channels> cObj = new ArrayList<Channels>();
 	private String keyword;
+	private SearchTask searchTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +63,8 @@ public class SearchActivity extends SherlockActivity {
 						.putExtra("channel_img", c.getImg()));
 			}
 		});
-		new SearchTask().execute();
+		searchTask = new SearchTask();
+		searchTask.execute();
 	}
 
 	@Override
@@ -75,6 +77,14 @@ public class SearchActivity extends SherlockActivity {
 	protected void onStop() {
 		super.onStop();
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A search still running when the screen goes is cancelled, and its dialog closed.
+		searchTask.cancel(false);
+		searchTask.dialog.dismiss();
 	}
 
 	@Override
