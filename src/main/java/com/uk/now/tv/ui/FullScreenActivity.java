@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.view.Window;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.uk.now.tv.utils.UkTvNow;
 
@@ -40,14 +40,14 @@ public class FullScreenActivity extends SherlockActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		((UkTvNow) getApplication())
 				.getTracker(
-						com.uk.now.tv.utils.UkTvNow.TrackerName.GLOBAL_TRACKER)
+						UkTvNow.TrackerName.GLOBAL_TRACKER)
 				.setScreenName("FullScreenActivity");
 		super.onCreate(savedInstanceState);
-		requestWindowFeature((long) Window.FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		this.getWindow().addFlags(
-				android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.full_screen);
 
 		init();

@@ -39,7 +39,7 @@ public class LoginActivity extends SherlockActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		((UkTvNow) getApplication())
 				.getTracker(
-						com.uk.now.tv.utils.UkTvNow.TrackerName.GLOBAL_TRACKER)
+						UkTvNow.TrackerName.GLOBAL_TRACKER)
 				.setScreenName("LoginActivity");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_activity);

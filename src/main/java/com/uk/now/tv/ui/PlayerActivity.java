@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -21,6 +20,7 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Window;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -75,7 +75,7 @@ public class PlayerActivity extends SlidingActivity {
 		super.onCreate(savedInstanceState);
 		// Window features must be requested before setContentView; requesting one after the
 		// content is set throws.
-		requestWindowFeature((long) Window.FEATURE_INDETERMINATE_PROGRESS);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.player_screen);
 	    setBehindContentView(R.layout.sliding_menu);
 	    // The spinner starts hidden. populateGrid turns it on while channels load.
