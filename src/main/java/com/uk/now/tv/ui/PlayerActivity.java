@@ -213,10 +213,7 @@ public class PlayerActivity extends SlidingActivity {
 			protected Bitmap doInBackground(Void... params) {
 				Bitmap b = null;
 				try {
-					URL url = null;
-					url = new URL(channelImg);
-					InputStream stream = null;
-					stream = (InputStream) url.openConnection().getInputStream();
+					InputStream stream = new URL(channelImg).openConnection().getInputStream();
 					b=BitmapFactory.decodeStream(stream);
 					stream.close();
 				} catch (Exception e) {
@@ -314,7 +311,6 @@ public class PlayerActivity extends SlidingActivity {
 							cObj = new ArrayList<Channels>();
 							if(Integer.parseInt(catID)>0)
 							{
-								HttpClientHandler rHandler=new HttpClientHandler();
 								cObj=rHandler.getChannels(Integer.parseInt(catID),new Session(PlayerActivity.this).getUsername());
 							}
 							else
@@ -523,7 +519,7 @@ public class PlayerActivity extends SlidingActivity {
 						}
 					}
 				};
-				task.execute(new Void[0]);
+				task.execute();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -605,7 +601,7 @@ public class PlayerActivity extends SlidingActivity {
 			String imageURL = url[0];
 			try {
 				URL myFileUrl = new URL(imageURL);
-				InputStream inputStream = (InputStream) myFileUrl.openConnection()
+				InputStream inputStream = myFileUrl.openConnection()
 						.getInputStream();
 				Bitmap b = BitmapFactory.decodeStream(inputStream);
 				inputStream.close();
