@@ -112,10 +112,7 @@ public class ChannelGridAdapter extends BaseAdapter {
 
 	}
 	
-	/**
-	 * Returns the whole Channels entry at position, not just its name.
-	 */
-	public Channels getChannelName(int position){
+	public Channels getChannel(int position){
 		
 		return cObj.get(position);
 	}

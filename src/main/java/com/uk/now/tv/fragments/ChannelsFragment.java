@@ -156,7 +156,7 @@ public class ChannelsFragment extends SherlockFragment {
 
 				    // Grid items exist only after a successful load has set the adapter, so
 				    // adapter is non-null whenever a click arrives.
-				    Channels cObj = adapter.getChannelName(position);
+				    Channels cObj = adapter.getChannel(position);
 
 					Intent i = new Intent(getActivity(), PlayerActivity.class);
 
