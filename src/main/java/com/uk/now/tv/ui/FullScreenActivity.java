@@ -163,8 +163,8 @@ public class FullScreenActivity extends SherlockActivity {
 			player.setOnTouchListener(new View.OnTouchListener() {
 
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
-					if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+				public boolean onTouch(View v, MotionEvent event) {
+					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						if (mediaController.getVisibility() == View.INVISIBLE) {
 							mediaController.setVisibility(View.VISIBLE);
 							btnHandler.postDelayed(new Runnable() {
@@ -201,7 +201,7 @@ public class FullScreenActivity extends SherlockActivity {
 			btnFullscreen.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					setResult(Activity.RESULT_OK,
 							new Intent().putExtra("played_link", link));
 					finish();

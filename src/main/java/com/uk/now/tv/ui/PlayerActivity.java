@@ -290,7 +290,7 @@ public class PlayerActivity extends SlidingActivity {
 	  * the connection toast. The grid is cleared before the fetch starts, and again before the
 	  * tiles are built, so only the last load's tiles show.
 	  */
-	 private void populateGrid(final String catID, final boolean flag)
+	 private void populateGrid(final String catID, final boolean loadAds)
 		{
 			
 			try {
@@ -304,7 +304,7 @@ public class PlayerActivity extends SlidingActivity {
 					}
 
 					@Override
-					protected Boolean doInBackground(Void... arg0) {
+					protected Boolean doInBackground(Void... params) {
 						try {
 							// cObj is shared with the tile click handlers, which read it by index
 							// at tap time. It is replaced here before the fetch.
@@ -318,7 +318,7 @@ public class PlayerActivity extends SlidingActivity {
 								cObj=rHandler.getAllChannels(new Session(PlayerActivity.this).getUsername());
 							}
 							
-							if(flag)
+							if(loadAds)
 							{
 								adCode = rHandler.getAds();
 							}
@@ -477,7 +477,7 @@ public class PlayerActivity extends SlidingActivity {
 							// Ads are set up only on the first load. adCode[0] is the banner unit
 							// and adCode[1] the interstitial unit; null skips ads. An array
 							// shorter than two throws here, and the catch only logs it.
-							if(flag)
+							if(loadAds)
 							{
 								try
 								{

@@ -176,7 +176,7 @@ public class RegisterActivity extends SherlockActivity {
 		}
 
 		@Override
-		protected Integer doInBackground(Void... arg0) {
+		protected Integer doInBackground(Void... params) {
 			try {
 				HttpClientHandler handler = new HttpClientHandler();
 				return handler.signup(
