@@ -357,8 +357,7 @@ public class PlayerActivity extends SlidingActivity {
 													.setLayoutParams(overallParams);
 											overallContainer
 													.setBackgroundResource(R.drawable.grid_item_bg);
-											// 1 is LinearLayout.VERTICAL.
-											overallContainer.setOrientation(1);
+											overallContainer.setOrientation(LinearLayout.VERTICAL);
 											ImageView img = new ImageView(
 													PlayerActivity.this);
 											LinearLayout.LayoutParams imgPrams = new LinearLayout.LayoutParams(
